@@ -14,6 +14,7 @@ import android.util.Log;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +67,17 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
     /* 角色配置 role */
     private int role = 2;
     private List<MediaAddress> addressList = new ArrayList<>();
+    /* 远程渲染, keyed by uid; a HashMap, since setupRemoteVideo may look up a null uid */
+    private final Map<String, VideoCanvas> m_remote_render_list = new HashMap<>();
+    /* 本地渲染 */
+    private VideoCanvas m_local_video_canvas;
+    private int m_localRenderMode;
+    private int m_localRenderMirrorMode;
+    /* 当前音频设备 */
+    private ARAudioManager.AudioDevice curAudioDevice;
+    /* 耳返: requested, and on in native */
+    private boolean isOpenEarMonitoring;
+    private boolean isOpeningEarMonitoring;
     /**
      * native层回调过来的事件
      */
@@ -1125,6 +1137,7 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
             // mirrors.
             local.getView().setMirror(local.mirrorMode == 0 ? isFrontCamera() : local.mirrorMode == 1);
             m_localRenderMirrorMode = local.mirrorMode;
+            m_localRenderMode = local.renderMode;
             local.getView().setScalingType(local.renderMode == 1 ? RendererCommon.ScalingType.SCALE_ASPECT_FILL : RendererCommon.ScalingType.SCALE_ASPECT_FIT);
             VideoRenderer sink = new VideoRenderer(local.getView());
             m_local_video_canvas = local;

@@ -1,0 +1,5 @@
+package org.ar.rtc;
+
+/** Observer of raw audio frames, given to registerAudioFrameObserver. */
+public interface IAudioFrameObserver {
+}

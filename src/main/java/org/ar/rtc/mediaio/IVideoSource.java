@@ -1,0 +1,5 @@
+package org.ar.rtc.mediaio;
+
+/** A custom video source that the app hands to setVideoSource. */
+public interface IVideoSource {
+}
