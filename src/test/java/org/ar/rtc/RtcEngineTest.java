@@ -57,6 +57,9 @@ public class RtcEngineTest extends RtcEngineTestBase {
         assertTrue(events.contains("role 2 1"));
         engine.switchChannel("token", "room-2");
         assertTrue(events.contains("join room-2 u1"));
+        engine.renewToken("token-2");
+        engine.setChannelProfile(1);
+        assertEquals(java.util.Arrays.asList("ReNewToken token-2", "SetChannelProfile 1"), nativeEngine.calls);
         TextureViewRenderer remote = new TextureViewRenderer(app);
         engine.setupRemoteVideo(new VideoCanvas(remote, 0, "u2", 0));
 
