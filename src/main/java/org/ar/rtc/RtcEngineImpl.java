@@ -637,9 +637,9 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
 
     /**
      * Java-side cleanup is posted to the main handler, but nativeRelease and the reset of
-     * fNativeAppId run at once on the calling thread. The native instance is therefore released
-     * before the views, the EGL base and handler are cleared. Callbacks that arrive in between
-     * still reach handler.
+     * fNativeAppId run at once on the calling thread, after the poller's exit flag is set. The
+     * native instance is therefore released before the views, the EGL base and handler are
+     * cleared. Callbacks that arrive in between still reach handler.
      */
     public void doDestroy()
     {
@@ -688,6 +688,9 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
 
             }
         });
+        if (arNetWorkThread != null) {
+            arNetWorkThread.exit = true;
+        }
         nativeRelease();
         fNativeAppId=0;
     }
@@ -696,7 +699,8 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
      * Returns 101 when appId is empty or longer than 32 characters, and 102 when the channel name
      * is empty or longer than 64. For example, a 65-character name returns 102. A null token or
      * null info becomes an empty string, while optionalUid is passed as given. A network poller is
-     * started before joining and runs until leaveChannel or doDestroy sets its exit flag.
+     * started before joining, in place of any earlier one, and runs until leaveChannel or doDestroy
+     * sets its exit flag.
      */
     @Override
     public int joinChannel(String token, String channelName, String optionalInfo, String optionalUid) {
@@ -715,6 +719,9 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
         }
         if (optionalInfo == null){
             optionalInfo = "";
+        }
+        if (arNetWorkThread != null) {
+            arNetWorkThread.exit = true;
         }
         arNetWorkThread=new ARNetWorkThread();
         arNetWorkThread.exit=false;
@@ -1233,6 +1240,9 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
                     public void onCameraSwitchDone(boolean b) {
                         // The flag reports whether the new camera faces front. Mirror mode 0
                         // follows it, and mode 1 mirrors only on the front camera.
+                        if (m_local_video_canvas == null || m_local_video_canvas.getView() == null) {
+                            return;
+                        }
                         TextureViewRenderer view = m_local_video_canvas.getView();
                         boolean isMirror = false;
                         if (m_localRenderMirrorMode == 0) {

@@ -1,6 +1,7 @@
 package org.ar.rtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,12 @@ public class RtcDeviceTest extends RtcEngineTestBase {
         setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UNKNOWN);
         await(() -> events.contains("netType -1"));
         assertEquals(0, figure("getNetType"));
+
+        Thread retried = ((RtcEngineImpl) engine).arNetWorkThread;
+        engine.joinChannel(null, "room", null, "u1");
+        engine.leaveChannel();
+        retried.join(2500);
+        assertFalse(retried.isAlive());
     }
 
     @Test

@@ -111,6 +111,8 @@ public class RtcVideoTest extends RtcEngineTestBase {
         assertFalse(view.isMirror());
         engine.switchCamera();
         assertTrue(view.isMirror());
+        assertEquals(-1, engine.setupLocalVideo(new VideoCanvas(null, 0, "me", 0)));
+        assertEquals(0, engine.switchCamera());
         engine.stopPreview();
         assertFalse(nativeEngine.capturer.isCapturing());
     }
