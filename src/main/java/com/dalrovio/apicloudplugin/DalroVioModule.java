@@ -28,7 +28,7 @@ public class DalroVioModule extends UZModule {
      * 获取安装参数
      */
     public void jsmethod_getInstallTrace(final UZModuleContext moduleContext) {
-        Log.e("DalroVioModule", "start dalrovio getInstallTrace #########");
+        Log.e(TAG, "start dalrovio getInstallTrace #########");
         // Every outcome, including SDK errors, goes through success(), so script callers must
         // branch on "code", which is 200 on success.
         DalroVio.getInstallTrace(new DalroVioInstallListener() {
@@ -36,18 +36,15 @@ public class DalroVioModule extends UZModule {
             public void onInstall(AppData appData) {
                 // A null result is reported as code -1 with empty data fields, not as an error.
                 if (appData == null) {
-                    JSONObject resultJson = extractToResult(-1, "Extract data fail.", "", "");
-                    moduleContext.success(resultJson);
+                    moduleContext.success(extractToResult(-1, "Extract data fail.", "", ""));
                 } else {
-                    JSONObject resultJson = extractToResult(200, "Success", appData.getParamsData(), appData.getChannel());
-                    moduleContext.success(resultJson);
+                    moduleContext.success(extractToResult(200, "Success", appData.getParamsData(), appData.getChannel()));
                 }
             }
 
             @Override
             public void onError(int code, String message) {
-                JSONObject resultJson = extractToResult(code, message, "", "");
-                moduleContext.success(resultJson);
+                moduleContext.success(extractToResult(code, message, "", ""));
             }
         });
     }
@@ -70,11 +67,9 @@ public class DalroVioModule extends UZModule {
             @Override
             public void onWakeUp(AppData appData) {
                 if (appData == null) {
-                    JSONObject resultJson = extractToResult(-1, "Extract data fail.", "", "");
-                    moduleContext.success(resultJson);
+                    moduleContext.success(extractToResult(-1, "Extract data fail.", "", ""));
                 } else {
-                    JSONObject resultJson = extractToResult(200, "Success", appData.getParamsData(), appData.getChannel());
-                    moduleContext.success(resultJson);
+                    moduleContext.success(extractToResult(200, "Success", appData.getParamsData(), appData.getChannel()));
                 }
             }
         });
