@@ -666,15 +666,14 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
                 // event.
                 handler=null;
 
-                Map<String,VideoCanvas> temp = m_remote_render_list;
-                Iterator<String> it = temp.keySet().iterator();
+                Iterator<String> it = m_remote_render_list.keySet().iterator();
                 while (it.hasNext()){
                     String key = it.next();
                     // Remote canvases enter the map only from setupRemoteVideo with a non-null
                     // view. They leave it in the same step that nulls their view, so each stored
                     // view can be released here.
-                    temp.get(key).getView().release();
-                    temp.get(key).view = null;
+                    m_remote_render_list.get(key).getView().release();
+                    m_remote_render_list.get(key).view = null;
                 }
                 m_remote_render_list.clear();
                 if(arNetWorkThread!=null) {
@@ -704,15 +703,14 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
      */
     @Override
     public int joinChannel(String token, String channelName, String optionalInfo, String optionalUid) {
-        int ret=0;
         if (TextUtils.isEmpty(appId) || appId.length() > 32) {
-            return ret = 101;
+            return 101;
         }
         if (TextUtils.isEmpty(channelName)){
-            return  ret = 102;
+            return 102;
         }
         if (channelName.length() > 64) {
-            return ret = 102;
+            return 102;
         }
         if (token == null){
             token = "";
@@ -736,12 +734,11 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
     @Override
     public int leaveChannel()
     {
-        Map<String,VideoCanvas> temp = m_remote_render_list;
-        Iterator<String> it = temp.keySet().iterator();
+        Iterator<String> it = m_remote_render_list.keySet().iterator();
         while (it.hasNext()){
             String key = it.next();
-            temp.get(key).getView().release();
-            temp.get(key).view = null;
+            m_remote_render_list.get(key).getView().release();
+            m_remote_render_list.get(key).view = null;
         }
         m_remote_render_list.clear();
 
@@ -825,15 +822,6 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
     {
         if (volume < 0 || volume > 400)
             return -1;
-
-        new Thread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-            }
-        }).start();
-
         return nativeAdjustRecordingSignalVolume(volume);
     }
 
@@ -946,8 +934,8 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
         }
 
         // An existing capturer is reused as is, so cameraName only matters when a new capturer is
-        // built, as after disableVideo. In both branches the current API handler is rebound before
-        // video is enabled.
+        // built, as after disableVideo. Either way the current API handler is rebound before video
+        // is enabled.
         if (mVideoCapturer == null)
         {
             mVideoCapturer = VideoCapturerAndroid.create(cameraName, new CameraVideoCapturer.CameraEventsHandler() {
@@ -986,13 +974,9 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
                     Log.d("相机","onCameraClosed");
                 }
             });
-            mVideoCapturer.setRtcEngineEventHandler(handler);
-            return nativeEnableVideo(mVideoCapturer);
-        }else
-        {
-            mVideoCapturer.setRtcEngineEventHandler(handler);
-            return nativeEnableVideo(mVideoCapturer);
         }
+        mVideoCapturer.setRtcEngineEventHandler(handler);
+        return nativeEnableVideo(mVideoCapturer);
     }
 
     /**
@@ -1001,12 +985,12 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
      */
     @Override
     public int disableVideo() {
-        Map<String,VideoCanvas> temp = m_remote_render_list; //清空所有渲染
-        Iterator<String> it = temp.keySet().iterator();
+        //清空所有渲染
+        Iterator<String> it = m_remote_render_list.keySet().iterator();
         while (it.hasNext()){
             String key = it.next();
-            temp.get(key).getView().release();
-            temp.get(key).view = null;
+            m_remote_render_list.get(key).getView().release();
+            m_remote_render_list.get(key).view = null;
         }
         m_remote_render_list.clear();
         mVideoCapturer=null;
@@ -1064,8 +1048,7 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
                 if(!m_remote_render_list.containsKey(remoteCanvas.uid) && !TextUtils.isEmpty(remoteCanvas.uid))
                 {
                     m_remote_render_list.put(remoteCanvas.uid,remoteCanvas);
-                    // The view must implement VideoRenderer.Callbacks or this cast throws.
-                    VideoRenderer sink = new VideoRenderer((VideoRenderer.Callbacks) remoteCanvas.view);
+                    VideoRenderer sink = new VideoRenderer(remoteCanvas.getView());
                     ret = nativeSetupVideoRemote(sink.GetRenderPointer(),remoteCanvas.mirrorMode,remoteCanvas.uid);
                 }
             }
@@ -1271,27 +1254,27 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
      */
     @Override
     public boolean isCameraZoomSupported() {
-        return mVideoCapturer!=null?mVideoCapturer.isZoomSupported():false;
+        return mVideoCapturer != null && mVideoCapturer.isZoomSupported();
     }
 
     @Override
     public boolean isCameraTorchSupported() {
-        return mVideoCapturer!=null?mVideoCapturer.isTorchSupported():false;
+        return mVideoCapturer != null && mVideoCapturer.isTorchSupported();
     }
 
     @Override
     public boolean isCameraFocusSupported() {
-        return mVideoCapturer!=null?mVideoCapturer.isFocusSupported():false;
+        return mVideoCapturer != null && mVideoCapturer.isFocusSupported();
     }
 
     @Override
     public boolean isCameraExposurePositionSupported() {
-        return mVideoCapturer!=null?mVideoCapturer.isExposureSupported():false;
+        return mVideoCapturer != null && mVideoCapturer.isExposureSupported();
     }
 
     @Override
     public boolean isCameraAutoFocusFaceModeSupported() {
-        return mVideoCapturer!=null? mVideoCapturer.isAutoFaceFocusSupported():false;
+        return mVideoCapturer != null && mVideoCapturer.isAutoFaceFocusSupported();
     }
 
     @Override
@@ -1611,7 +1594,6 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
         }else {
             mVideoSourceType = 2;
             nativeAddVideoCapturer(source,1);
-            ret = 0;
         }
         return ret;
     }
@@ -1801,11 +1783,11 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
     }
 
     private String getOsVersion(){
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
     private String getDeviceType() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     public String getNetOperator()
