@@ -40,7 +40,7 @@ public class ShadowRtcEngineImpl {
     }
 
     @Implementation
-    protected long nativeCreate(Object context, Object egl, String appid, String file, Object eventhandler) {
+    protected long nativeCreate(Object context, Object egl, String appid, String packageName, Object eventhandler) {
         events = (IRtcEngineEventHandler) eventhandler;
         return 1;
     }

@@ -940,8 +940,8 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
         {
             mVideoCapturer = VideoCapturerAndroid.create(cameraName, new CameraVideoCapturer.CameraEventsHandler() {
                 @Override
-                public void onCameraError(String s) {
-                    Log.d("相机","onCameraError"+s);
+                public void onCameraError(String error) {
+                    Log.d("相机","onCameraError"+error);
                 }
 
                 @Override
@@ -950,12 +950,12 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
                 }
 
                 @Override
-                public void onCameraFreezed(String s) {
+                public void onCameraFreezed(String error) {
                     Log.d("相机","onCameraFreezed");
                 }
 
                 @Override
-                public void onCameraOpening(String s) {
+                public void onCameraOpening(String cameraName) {
                     // The camera counts as open from the moment it starts opening, before the
                     // first frame, and switchCamera depends on this flag.
                     isCameraOpen=true;
@@ -1220,7 +1220,7 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
                 mCameraId = (mCameraId + 1) % CameraEnumerationAndroid.getDeviceCount();
                 mVideoCapturer.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
                     @Override
-                    public void onCameraSwitchDone(boolean b) {
+                    public void onCameraSwitchDone(boolean isFrontFacing) {
                         // The flag reports whether the new camera faces front. Mirror mode 0
                         // follows it, and mode 1 mirrors only on the front camera.
                         if (m_local_video_canvas == null || m_local_video_canvas.getView() == null) {
@@ -1229,15 +1229,15 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
                         TextureViewRenderer view = m_local_video_canvas.getView();
                         boolean isMirror = false;
                         if (m_localRenderMirrorMode == 0) {
-                            isMirror = b;
+                            isMirror = isFrontFacing;
                         } else {
-                            isMirror = b && m_localRenderMirrorMode == 1;
+                            isMirror = isFrontFacing && m_localRenderMirrorMode == 1;
                         }
                         view.setMirror(isMirror);
                     }
 
                     @Override
-                    public void onCameraSwitchError(String s)
+                    public void onCameraSwitchError(String error)
                     {
 
                     }
@@ -1675,7 +1675,7 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
     private native int nativeEnableAudio();
     private native int nativeDisableAudio();
     private native  int nativeSetAudioProfile(int profile, int scenario);
-    private native long nativeCreate(Object context, Object egl, String appid, String file,Object eventhandler);
+    private native long nativeCreate(Object context, Object egl, String appid, String packageName,Object eventhandler);
     private native int nativeAddVideoCapturer(IVideoSource source, int sourceType);
     private native int nativeSetExternalVideoSource(boolean enable,boolean useTexture,boolean pushMode);
     private native int nativeSetChannelProfile(int profile);
