@@ -371,7 +371,7 @@ public class RtcEngineImpl extends RtcEngine implements  IAudioEffectManager ,AR
     /**
      * 相机ID
      */
-    private int mCameraId = 1; //这里使用前置摄像头
+    private int mCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT; //这里使用前置摄像头
 
     private ARAudioManager arAudioManager;
 
