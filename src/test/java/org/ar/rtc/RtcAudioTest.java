@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** R5 audio controls, R6 in-ear monitoring, R7 audio route, R8 audio effects, R9 audio mixing. */
+/** Audio controls, in-ear monitoring, audio route, audio effects and audio mixing. */
 public class RtcAudioTest extends RtcEngineTestBase {
 
     private void plugHeadset(boolean plugged) {

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** R4 network type, R14 logs and parameters, R15 figures the engine reads. */
+/** Network type, logs and parameters, and the figures the engine reads. */
 public class RtcDeviceTest extends RtcEngineTestBase {
 
     private void setNetwork(int type, int subtype) {

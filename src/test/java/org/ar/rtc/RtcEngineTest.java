@@ -11,7 +11,7 @@ import org.ar.rtc.video.VideoCanvas;
 import org.junit.Test;
 import org.webrtc.TextureViewRenderer;
 
-/** R1 create and destroy, R2 channel, R3 events. */
+/** Create and destroy, channel, and events. */
 public class RtcEngineTest extends RtcEngineTestBase {
 
     private static final String LONG_NAME = "c".repeat(64);

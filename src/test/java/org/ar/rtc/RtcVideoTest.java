@@ -20,7 +20,7 @@ import org.webrtc.VideoCapturerAndroid;
 
 import java.util.Arrays;
 
-/** R10 video, R11 rendering, R12 camera, R13 external or custom video source. */
+/** Video, rendering, camera, and external or custom video sources. */
 public class RtcVideoTest extends RtcEngineTestBase {
 
     @Before
